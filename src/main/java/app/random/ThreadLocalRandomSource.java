@@ -1,0 +1,18 @@
+package app.random;
+
+import java.util.Random;
+
+/**
+ * Random source whose {@link Random} comes from a storage object.
+ */
+public final class ThreadLocalRandomSource extends AbstractRandomSource {
+
+	public final RandomStorage storage =
+			new RandomStorage();
+
+	@Override
+	public final Random getRandom() {
+		// The cast throws ClassCastException if storage holds anything other than a Random.
+		return (Random) storage.get();
+	}
+}
