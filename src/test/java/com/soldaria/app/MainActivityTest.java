@@ -58,10 +58,9 @@ public class MainActivityTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    private MainActivity start() {
+    private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         run(100); // the first frame lays the window out
-        return controller.get();
     }
 
     /** Moves the clock frame by frame. */
