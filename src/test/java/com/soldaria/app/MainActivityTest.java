@@ -22,9 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -109,18 +107,14 @@ public class MainActivityTest {
 
     @Test public void startShowsEveryViewAndTheProgressBar() {
         start();
-        List<View> all = new ArrayList<>();
-        collect(controller.get().getWindow().getDecorView(), all);
-        Set<Class<?>> shown = new HashSet<>();
-        for (View v : all) shown.add(v.getClass());
-        List<Class<?>> expected = Arrays.asList(ParticleView.class, LetterboxIntroView.class,
+        List<Class<? extends View>> expected = Arrays.asList(ParticleView.class, LetterboxIntroView.class,
                 LogoMedallionView.class, LightBeamsView.class, PulsingDotView.class,
                 PlayersOnlineTextView.class, JackpotTickerView.class, BonusBurstView.class,
                 TaglineRotatorView.class, GrainView.class, TiltedHighlightView.class,
                 ShimmerTextView.class, ShimmerChipText.class, ArcSparkleView.class,
                 CoinRainView.class, ConfettiBurstView.class, RippleBurstView.class,
                 SparkleView.class, AuroraView.class, CornerOrnamentView.class, ProgressBar.class);
-        for (Class<?> type : expected) assertTrue(type.getSimpleName(), shown.contains(type));
+        for (Class<? extends View> type : expected) find(type); // fails when one is missing
         assertTrue(controller.get().findViewById(R.id.loading_progress) instanceof ProgressBar);
     }
 
