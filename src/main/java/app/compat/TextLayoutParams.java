@@ -61,7 +61,8 @@ public final class TextLayoutParams {
 				tp0.getTextSkewX() != tp1.getTextSkewX() ||
 				tp0.getLetterSpacing() != tp1.getLetterSpacing() ||
 				!TextUtils.equals(tp0.getFontFeatureSettings(), tp1.getFontFeatureSettings()) ||
-				tp0.getFlags() != tp1.getFlags()) {
+				tp0.getFlags() != tp1.getFlags() ||
+				tp0.isElegantTextHeight() != tp1.isElegantTextHeight()) {
 			return false;
 		}
         // getTextLocales needs API 24.

@@ -56,6 +56,11 @@ public class CompatTest {
 				Layout.BREAK_STRATEGY_SIMPLE, Layout.HYPHENATION_FREQUENCY_NORMAL));
 		assertNotEquals(params, new TextLayoutParams(paint(20f), TextDirectionHeuristics.LTR,
 				Layout.BREAK_STRATEGY_HIGH_QUALITY, Layout.HYPHENATION_FREQUENCY_NONE));
+		TextPaint elegant = paint(20f);
+		TextPaint plain = paint(20f);
+		elegant.setElegantTextHeight(true);
+		plain.setElegantTextHeight(false);
+		assertNotEquals(params(plain), params(elegant));
 
 		String text = params.toString();
 		assertTrue(text, text.contains("textSize=20.0") && text.contains("letterSpacing=0.05")

@@ -71,6 +71,11 @@ public class ArcSparkleView extends View {
 		return s;
 	}
 
+	@Override public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!attached && viewW != 0) { attached = true; postInvalidateDelayed(FRAME); }
+	}
+
 	@Override public void onDetachedFromWindow() {
 		attached = false;
 		super.onDetachedFromWindow();
@@ -83,8 +88,9 @@ public class ArcSparkleView extends View {
 		if (viewW == 0) return;
 		long now = System.currentTimeMillis();
 		lastTime = now;
-		// Treats ANGULAR_VEL as seconds per turn: 360 / 1.6 = 225 degrees per second.
-		float baseAngle = now / 1000f * 360f / ANGULAR_VEL;
+		// Treats ANGULAR_VEL as seconds per turn: 360 / 1.6 = 225 degrees per second. Worked in
+		// double and kept within one turn, so a wall-clock time keeps its milliseconds.
+		float baseAngle = (float) (now / 1000.0 * 360.0 / ANGULAR_VEL % 360.0);
 
 		for (int i = 0; i < COUNT; i++) {
 			Spark s = sparks[i];
@@ -127,7 +133,7 @@ public class ArcSparkleView extends View {
 			canvas.drawLine(s.x - ux * tailLen, s.y - uy * tailLen, s.x, s.y, paint);
 		}
 
-		// The loop runs only while attached. After detach it restarts only through onSizeChanged.
+		// The loop runs only while attached. It restarts on attach or on a size change.
 		if (attached) postInvalidateDelayed(FRAME);
 	}
 

@@ -60,7 +60,7 @@ public class AuroraView extends View {
 	@Override
 	public void onDraw(Canvas canvas) {
 		// Gradients are built in onSizeChanged, so drawing earlier would use null shaders.
-		if (viewW == 0) return;
+		if (viewW == 0 || viewH == 0) return;
 		long now = System.currentTimeMillis();
 		long elapsed = now - startTime;
 
@@ -88,7 +88,7 @@ public class AuroraView extends View {
 	public void onSizeChanged(int w, int h, int ow, int oh) {
 		super.onSizeChanged(w, h, ow, oh);
 		viewW = w; viewH = h;
-		if (viewW == 0) return;
+		if (viewW == 0 || viewH == 0) return;
 		for (Blob b : blobs) {
 			// Radius scales with the smaller side: 1080 by 1920 with factor 0.55 gives 594 px.
 			b.r = Math.min(w, h) * b.radiusFactor;

@@ -133,6 +133,11 @@ public class BonusBurstView extends View {
         cycler.start();
     }
 
+    @Override public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cycler == null) startCycle();
+    }
+
     @Override public void onDetachedFromWindow() {
         if (cycler != null) { cycler.cancel(); cycler = null; }
         super.onDetachedFromWindow();

@@ -118,6 +118,11 @@ public class CoinRainView extends View {
         return p;
     }
 
+    @Override public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!attached && viewW != 0) { attached = true; postInvalidateDelayed(FRAME); }
+    }
+
     @Override public void onDetachedFromWindow() {
         attached = false;
         super.onDetachedFromWindow();

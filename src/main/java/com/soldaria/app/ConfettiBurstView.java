@@ -65,6 +65,11 @@ public class ConfettiBurstView extends View {
         nextBurst = System.currentTimeMillis() + 4_000 + rnd.nextInt(3_000);
     }
 
+    @Override public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!attached && viewW > 0) { attached = true; postInvalidateDelayed(FRAME); }
+    }
+
     @Override public void onDetachedFromWindow() {
         attached = false;
         particles.clear();

@@ -176,6 +176,11 @@ public class JackpotTickerView extends View {
         ticker.start();
     }
 
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (ticker == null) startTick();
+    }
+
     @Override protected void onDetachedFromWindow() {
         if (ticker != null) { ticker.cancel(); ticker = null; }
         // Persist final state.

@@ -55,6 +55,11 @@ public class LightBeamsView extends View {
         rotator.start();
     }
 
+    @Override public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotator == null && gold != null) startRotation();
+    }
+
     @Override public void onDetachedFromWindow() {
         if (rotator != null) { rotator.cancel(); rotator = null; }
         super.onDetachedFromWindow();

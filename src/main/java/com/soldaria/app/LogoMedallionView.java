@@ -83,6 +83,11 @@ public class LogoMedallionView extends View {
         spinner.start();
     }
 
+    @Override public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (spinner == null) startSpin();
+    }
+
     @Override public void onDetachedFromWindow() {
         if (spinner != null) { spinner.cancel(); spinner = null; }
         super.onDetachedFromWindow();

@@ -55,6 +55,11 @@ public class PulsingDotView extends View {
         animator.start();
     }
 
+    @Override public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator == null) startPulse();
+    }
+
     @Override public void onDetachedFromWindow() {
         if (animator != null) { animator.cancel(); animator = null; }
         super.onDetachedFromWindow();

@@ -56,6 +56,11 @@ public class RippleBurstView extends View {
         if (!attached && w > 0) { attached = true; postInvalidateDelayed(FRAME); }
     }
 
+    @Override public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!attached && viewW > 0) { attached = true; postInvalidateDelayed(FRAME); }
+    }
+
     @Override public void onDetachedFromWindow() {
         attached = false;
         ripples.clear();
@@ -65,7 +70,7 @@ public class RippleBurstView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         // A zero width returns without rescheduling. The loop is kept going only by the
-        // postInvalidateDelayed started in onSizeChanged.
+        // postInvalidateDelayed started in onSizeChanged or onAttachedToWindow.
         if (viewW == 0) return;
         long now = System.currentTimeMillis();
 

@@ -51,8 +51,8 @@ public class ShimmerChipText extends h1 {
         anim.setDuration(3600);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setInterpolator(new LinearInterpolator());
-        // Stagger: each chip starts shimmer 800ms after the previous
-        anim.setStartDelay(instanceIndex * 800L);
+        // Stagger: each chip starts shimmer 800ms after the previous, within one 3.6 s sweep
+        anim.setStartDelay(instanceIndex * 800L % 3600L);
         anim.addUpdateListener(a -> {
             shimmerPhase = (float) a.getAnimatedValue();
             invalidate();
@@ -60,8 +60,13 @@ public class ShimmerChipText extends h1 {
         anim.start();
     }
 
+    @Override public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The constructor started the first sweep; a re-attached chip starts a new one.
+        if (anim == null) init();
+    }
+
     @Override public void onDetachedFromWindow() {
-        // init runs only from the constructor, so a re-attached chip does not shimmer again.
         if (anim != null) { anim.cancel(); anim = null; }
         super.onDetachedFromWindow();
     }

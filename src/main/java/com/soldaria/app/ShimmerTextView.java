@@ -116,9 +116,15 @@ public class ShimmerTextView extends h1 {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view re-attached at an unchanged size gets no onSizeChanged, so its animators restart
+        // here.
+        if (animator == null && gradient != null) startAnims();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
-        // Animators are recreated only by onSizeChanged. A view re-attached at an unchanged size
-        // therefore stays still until its size changes.
         if (animator != null) { animator.cancel(); animator = null; }
         if (specAnim  != null) { specAnim.cancel();  specAnim  = null; }
         super.onDetachedFromWindow();

@@ -59,6 +59,11 @@ public class SparkleView extends View {
         if (!attached) { attached = true; postInvalidateDelayed(FRAME); }
     }
 
+    @Override public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!attached && viewW != 0) { attached = true; postInvalidateDelayed(FRAME); }
+    }
+
     @Override public void onDetachedFromWindow() {
         attached = false;
         super.onDetachedFromWindow();

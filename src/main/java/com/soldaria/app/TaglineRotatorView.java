@@ -83,8 +83,13 @@ public class TaglineRotatorView extends View {
         cycler.start();
     }
 
+    @Override public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // init started the first cycle; a re-attached view starts a new one.
+        if (cycler == null) startCycle();
+    }
+
     @Override public void onDetachedFromWindow() {
-        // startCycle runs only from init, so a re-attached view stays on its last frame.
         if (cycler != null) { cycler.cancel(); cycler = null; }
         super.onDetachedFromWindow();
     }

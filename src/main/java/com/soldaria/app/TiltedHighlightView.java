@@ -70,7 +70,7 @@ public class TiltedHighlightView extends View implements SensorEventListener {
     @Override public void onSizeChanged(int w, int h, int ow, int oh) {
         super.onSizeChanged(w, h, ow, oh);
         viewW = w; viewH = h;
-        if (w == 0) return;
+        if (w == 0 || h == 0) return;
         // Radius is 55 % of the shorter side; 400×200 gives 110.
         cachedR = Math.min(w, h) * 0.55f;
         // The gradient is centred on the origin. onDraw moves it with the local matrix instead of

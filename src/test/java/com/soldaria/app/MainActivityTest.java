@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowSensor;
 public class MainActivityTest {
 
     private static final long MIN_JACKPOT = 100_000_000_000L;
+    private static final long WALL_CLOCK = 1_797_379_200_000L; // 2026-12-16 00:00 UTC
     private static final Pattern PLAYERS = Pattern.compile("LIVE \u00B7 (\\d{3})\\.(\\d{3}) PEMAIN ONLINE");
 
     private ActivityController<MainActivity> controller;
@@ -236,6 +238,15 @@ public class MainActivityTest {
         Bitmap bonusAfter = draw(bonus);
         assertTrue(ink(bonusAfter) > 0);
         assertFalse(bonusBefore.sameAs(bonusAfter));
+
+        // A tagline taken out of its window and put back goes on rotating.
+        ViewGroup parent = (ViewGroup) tagline.getParent();
+        parent.removeView(tagline);
+        parent.addView(tagline);
+        run(100);
+        Bitmap reattached = draw(tagline);
+        run(4000);
+        assertFalse(reattached.sameAs(draw(tagline)));
     }
 
     @Test public void grainIsStrongerWithTheProgressBarFull() {
@@ -265,9 +276,11 @@ public class MainActivityTest {
         Bitmap tilted = draw(highlight);
         assertTrue(ink(tilted) > 0);
         assertFalse(level.sameAs(tilted));
+        highlight.layout(0, 0, 100, 0); // a collapsed highlight has no radius to build a gradient with
     }
 
     @Test public void effectViewsDrawAndMove() {
+        SystemClock.setCurrentTimeMillis(WALL_CLOCK); // the app's clock reads a date, as on a device
         start();
         run(8000); // past the first confetti burst, 4 to 7 s after the start
         List<View> moving = Arrays.asList(find(ShimmerTextView.class), find(ArcSparkleView.class),
@@ -294,5 +307,26 @@ public class MainActivityTest {
         }
         assertTrue(ink(chipBefore) > 0);
         assertTrue(swept);
+
+        // Sparks respawn at a head that turns 225 degrees a second, so they spread round the ring.
+        View arc = find(ArcSparkleView.class);
+        Bitmap sparks = null;
+        for (int i = 0; i < 40; i++) {
+            run(28);
+            sparks = draw(arc);
+        }
+        boolean[] sectors = new boolean[16];
+        for (int y = 0; y < sparks.getHeight(); y++) {
+            for (int x = 0; x < sparks.getWidth(); x++) {
+                if (sparks.getPixel(x, y) >>> 24 == 0) continue;
+                double angle = Math.toDegrees(Math.atan2(y - sparks.getHeight() / 2.0, x - sparks.getWidth() / 2.0)) + 180;
+                sectors[(int) (angle / 22.5) % 16] = true;
+            }
+        }
+        int lit = 0;
+        for (boolean sector : sectors) if (sector) lit++;
+        assertTrue("sparks in " + lit + " of 16 sectors", lit >= 5); // one frozen head gives 2
+
+        find(AuroraView.class).layout(0, 0, 100, 0); // a collapsed aurora has no radius to build gradients with
     }
 }
