@@ -37,7 +37,7 @@ public final class TextLayoutParams {
 	
 	// Builds the framework params from these values; the result is not kept.
 	private static void createParams(TextPaint textPaint, TextDirectionHeuristic textDir, int strategy, int frequency) {
-		androidx.emoji2.text.b_2.l(androidx.emoji2.text.b_2.f(textPaint).setBreakStrategy(strategy).setHyphenationFrequency(frequency).setTextDirection(textDir));
+		new PrecomputedText.Params.Builder(textPaint).setBreakStrategy(strategy).setHyphenationFrequency(frequency).setTextDirection(textDir).build();
 	}
 	
 	@Override

@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-
-import h.h1;
+import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -19,7 +18,7 @@ import java.util.TimeZone;
  *  - Reset otomatis di tengah malam GMT+7 (tanggal berganti).
  *  - Nilai terakhir disimpan via SharedPreferences -> bertahan saat tutup-buka app.
  */
-public class PlayersOnlineTextView extends h1 {
+public class PlayersOnlineTextView extends TextView {
 
     private static final String PREF_NAME      = "soldaria_players";
     private static final String KEY_DAY        = "last_reset_day_gmt7";

@@ -11,14 +11,13 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
-
-import h.h1;
+import android.widget.TextView;
 
 /**
  * TextView with a sweeping shimmer highlight — used on small accent chip texts.
  * The shader band is cached and rebuilt only when the size changes.
  */
-public class ShimmerChipText extends h1 {
+public class ShimmerChipText extends TextView {
 
     private final Paint           shimmer       = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix          shimmerMatrix = new Matrix();

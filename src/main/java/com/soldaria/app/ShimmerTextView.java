@@ -13,15 +13,14 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
-
-import h.h1;
+import android.widget.TextView;
 
 /**
  * TextView with a slow metallic gradient sweep + specular highlight band.
  * LinearGradient shaders are cached and rebuilt only on size change.
  * A second ValueAnimator moves the specular band repeatedly across the text.
  */
-public class ShimmerTextView extends h1 {
+public class ShimmerTextView extends TextView {
 
     private final Matrix                    matrix    = new Matrix();
     private final Matrix                    specMatrix = new Matrix();
