@@ -48,64 +48,60 @@ public final class TextLayoutParams {
 		if (!(obj instanceof TextLayoutParams)) {
 			return false;
 		}
-		TextLayoutParams compat = (TextLayoutParams) obj;
-		if (breakStrategy != compat.breakStrategy || hyphenationFrequency != compat.hyphenationFrequency) {
+		TextLayoutParams other = (TextLayoutParams) obj;
+		if (breakStrategy != other.breakStrategy || hyphenationFrequency != other.hyphenationFrequency) {
 			return false;
 		}
 		// Paints are compared attribute by attribute, so two distinct paints with the same
 		// settings count as equal. textPaint must be non-null on both sides.
-		TextPaint tp0 = textPaint;
-		TextPaint tp1 = compat.textPaint;
-		if (tp0.getTextSize() != tp1.getTextSize() ||
-				tp0.getTextScaleX() != tp1.getTextScaleX() ||
-				tp0.getTextSkewX() != tp1.getTextSkewX() ||
-				tp0.getLetterSpacing() != tp1.getLetterSpacing() ||
-				!TextUtils.equals(tp0.getFontFeatureSettings(), tp1.getFontFeatureSettings()) ||
-				tp0.getFlags() != tp1.getFlags() ||
-				tp0.isElegantTextHeight() != tp1.isElegantTextHeight()) {
+		TextPaint otherPaint = other.textPaint;
+		if (textPaint.getTextSize() != otherPaint.getTextSize() ||
+				textPaint.getTextScaleX() != otherPaint.getTextScaleX() ||
+				textPaint.getTextSkewX() != otherPaint.getTextSkewX() ||
+				textPaint.getLetterSpacing() != otherPaint.getLetterSpacing() ||
+				!TextUtils.equals(textPaint.getFontFeatureSettings(), otherPaint.getFontFeatureSettings()) ||
+				textPaint.getFlags() != otherPaint.getFlags() ||
+				textPaint.isElegantTextHeight() != otherPaint.isElegantTextHeight()) {
 			return false;
 		}
         // getTextLocales needs API 24.
-        if (!tp0.getTextLocales().equals(tp1.getTextLocales())) {
+        if (!textPaint.getTextLocales().equals(otherPaint.getTextLocales())) {
             return false;
         }
         // Typeface may be null on either side; two null typefaces count as equal.
-        if (tp0.getTypeface() == null) {
-        	if (tp1.getTypeface() != null) {
+        if (textPaint.getTypeface() == null) {
+        	if (otherPaint.getTypeface() != null) {
         		return false;
         	}
-        } else if (!tp0.getTypeface().equals(tp1.getTypeface())) {
+        } else if (!textPaint.getTypeface().equals(otherPaint.getTypeface())) {
         	return false;
         }
         // Direction heuristics are compared by reference, as the framework supplies them as shared
         // constants.
-        return textDirection == compat.textDirection;
+        return textDirection == other.textDirection;
     }
     
     @Override
     public int hashCode() {
-    	TextPaint tp = textPaint;
     	// Boxes each value into one array for ObjectsUtil.hash.
-    	return ObjectsUtil.hash(new Object[] {tp.getTextSize(), tp.getTextScaleX(), tp.getTextSkewX(), tp.getLetterSpacing(), tp.getFlags(), tp.getTextLocales(), tp.getTypeface(), tp.isElegantTextHeight(), textDirection, breakStrategy, hyphenationFrequency});
+    	return ObjectsUtil.hash(new Object[] {textPaint.getTextSize(), textPaint.getTextScaleX(), textPaint.getTextSkewX(), textPaint.getLetterSpacing(), textPaint.getFlags(), textPaint.getTextLocales(), textPaint.getTypeface(), textPaint.isElegantTextHeight(), textDirection, breakStrategy, hyphenationFrequency});
     }
     
     @Override
     public String toString() {
     	StringBuilder builder = new StringBuilder();
     	builder.append("{");
-    	TextPaint tp = textPaint;
-    	builder.append("textSize=" + tp.getTextSize());
-    	builder.append(", textScaleX=" + tp.getTextScaleX());
-    	builder.append(", textSkewX=" + tp.getTextSkewX());
-    	int sdk = Build.VERSION.SDK_INT;
-        builder.append(", letterSpacing=" + tp.getLetterSpacing());
-        builder.append(", elegantTextHeight=" + tp.isElegantTextHeight());
-        builder.append(", textLocale=" + tp.getTextLocales());
-        builder.append(", typeface=" + tp.getTypeface());
+    	builder.append("textSize=" + textPaint.getTextSize());
+    	builder.append(", textScaleX=" + textPaint.getTextScaleX());
+    	builder.append(", textSkewX=" + textPaint.getTextSkewX());
+        builder.append(", letterSpacing=" + textPaint.getLetterSpacing());
+        builder.append(", elegantTextHeight=" + textPaint.isElegantTextHeight());
+        builder.append(", textLocale=" + textPaint.getTextLocales());
+        builder.append(", typeface=" + textPaint.getTypeface());
         // getFontVariationSettings exists only from API 26, so output on older devices leaves it
         // out.
-        if (sdk >= 26) {
-        	builder.append(", variationSettings=" + tp.getFontVariationSettings());
+        if (Build.VERSION.SDK_INT >= 26) {
+        	builder.append(", variationSettings=" + textPaint.getFontVariationSettings());
         }
         builder.append(", textDir=" + textDirection);
         builder.append(", breakStrategy=" + breakStrategy);
