@@ -5,10 +5,10 @@ import java.util.Random;
 /**
  * Holds one {@link Random} for each thread.
  */
-public final class RandomStorage extends ThreadLocal<Object> {
+public final class RandomStorage extends ThreadLocal<Random> {
 
 	@Override
-	protected Object initialValue() {
+	protected Random initialValue() {
 		return new Random();
 	}
 }

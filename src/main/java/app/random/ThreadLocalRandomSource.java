@@ -12,7 +12,6 @@ public final class ThreadLocalRandomSource extends AbstractRandomSource {
 
 	@Override
 	public final Random getRandom() {
-		// The cast throws ClassCastException if storage holds anything other than a Random.
-		return (Random) storage.get();
+		return storage.get();
 	}
 }
