@@ -135,7 +135,7 @@ public class ConfettiBurstView extends View {
             c.y += c.vy;
             c.angle += c.spin;
 
-            float progress = (float) c.life / (float) c.maxLife;
+            float progress = (float) c.life / c.maxLife;
             // Fade out in last 30%
             int alpha = progress < 0.7f ? 0xFF : (int)(255 * (1f - (progress - 0.7f) / 0.3f));
             paint.setColor((alpha << 24) | (c.color & 0x00FFFFFF));

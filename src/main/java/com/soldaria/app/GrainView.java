@@ -34,7 +34,7 @@ public class GrainView extends View {
 
     // Loading progress sync (brightness boost)
     private float smoothedProgress = 0f;
-    private android.widget.ProgressBar progressRef = null;
+    private ProgressBar progressRef = null;
     private boolean lookedUp = false;
 
     private Bitmap noise;
@@ -100,11 +100,11 @@ public class GrainView extends View {
             // not in the hierarchy at the first draw, it is never found.
             lookedUp = true;
             try {
-                android.view.View rootV = getRootView();
+                View rootV = getRootView();
                 if (rootV != null) {
-                    android.view.View v = rootV.findViewById(R.id.loading_progress);
-                    if (v instanceof android.widget.ProgressBar) {
-                        progressRef = (android.widget.ProgressBar) v;
+                    View v = rootV.findViewById(R.id.loading_progress);
+                    if (v instanceof ProgressBar) {
+                        progressRef = (ProgressBar) v;
                     }
                 }
             } catch (Throwable ignored) {}
@@ -114,7 +114,7 @@ public class GrainView extends View {
         if (progressRef != null) {
             // This is clamped to at least 1 so a zero max cannot divide by zero.
             int max = Math.max(1, progressRef.getMax());
-            targetProgress = Math.min(1f, Math.max(0f, (float)progressRef.getProgress() / (float)max));
+            targetProgress = Math.min(1f, Math.max(0f, (float)progressRef.getProgress() / max));
         }
         // This eases 8% of the remaining gap per frame. Going from 0 to 1 gives 0.08 after one
         // frame and about 0.57 after ten.
