@@ -11,7 +11,7 @@ import java.util.Random;
 public class ArcSparkleView extends View {
 
 	private static final int COUNT = 24;
-	private static final float ANGULAR_VEL = 1.6f;
+	private static final float SECONDS_PER_TURN = 1.6f;
 	private static final float RING_DP = 110f;
 	private static final long FRAME = 28L;
 
@@ -88,9 +88,9 @@ public class ArcSparkleView extends View {
 		if (viewW == 0) return;
 		long now = System.currentTimeMillis();
 		lastTime = now;
-		// Treats ANGULAR_VEL as seconds per turn: 360 / 1.6 = 225 degrees per second. Worked in
-		// double and kept within one turn, so a wall-clock time keeps its milliseconds.
-		float baseAngle = (float) (now / 1000.0 * 360.0 / ANGULAR_VEL % 360.0);
+		// The head turns once every SECONDS_PER_TURN seconds: 360 / 1.6 = 225 degrees per second.
+		// Worked in double and kept within one turn, so a wall-clock time keeps its milliseconds.
+		float baseAngle = (float) (now / 1000.0 * 360.0 / SECONDS_PER_TURN % 360.0);
 
 		for (int i = 0; i < COUNT; i++) {
 			Spark s = sparks[i];

@@ -209,9 +209,9 @@ public class BonusBurstView extends View {
         int h = getHeight();
         float pad = 6f * density;
         // Lebar card dibatasi lebar view dikurangi padding
-        float eqCardW = Math.min(w - pad * 2, currentCardW);
-        float eqCardX = (w - eqCardW) / 2f;
-        rect.set(eqCardX, pad, eqCardX + eqCardW, h - pad * 2 + pad);
+        float cardW = Math.min(w - pad * 2, currentCardW);
+        float cardX = (w - cardW) / 2f;
+        rect.set(cardX, pad, cardX + cardW, h - pad * 2 + pad);
 
         // Glow (gold, blur)
         glow.setAlpha(140);
