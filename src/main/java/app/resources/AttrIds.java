@@ -120,7 +120,8 @@ public abstract class AttrIds {
 					2130903495 };
 
 	/**
-	 * 16843126 is at index 1 both here and in ratingBarAttrs, but the remaining entries differ.
+	 * 16843126 is at index 0 here but at index 1 in ratingBarAttrs, and the remaining entries
+	 * differ.
 	 */
 	public static final int[] ratingAttrs =
 			new int[] {
